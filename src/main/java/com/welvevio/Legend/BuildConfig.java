@@ -1,0 +1,4 @@
+package com.welvevio.Legend;
+
+public final class BuildConfig {
+}
