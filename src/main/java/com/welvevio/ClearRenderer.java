@@ -3,6 +3,7 @@ package com.welvevio;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -158,6 +159,7 @@ class ClearRenderer implements GLSurfaceView.Renderer
     {
     	ActivityWrapper.getInstance().getActivity().runOnUiThread(new Runnable() {
 		    @Override public void run() {
+		    	ActivityWrapper.getInstance().getActivity().findViewById(RessourceWrapper.getId("id", "splash_screen")).setVisibility(View.GONE);
 		    }});
     }
     

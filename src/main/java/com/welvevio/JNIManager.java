@@ -102,7 +102,7 @@ public class JNIManager
 	/**************************/
     /** MARK: - FUNCTION     **/
     /**************************/
-	public static native String getAppName();
+	public static native byte[] getAppName();
 	
 	/**************************/
     /** MARK: - FACEBOOK     **/

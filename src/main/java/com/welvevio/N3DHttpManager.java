@@ -2,6 +2,8 @@ package com.welvevio;
 
 import android.util.Log;
 
+import com.welvevio.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -75,9 +75,9 @@ public class N3DInAppV3 {
 			    	if (skuDetails != null) {
 				    	Log.d("IabHelper", "CALL RECEIVE INFORMATION");
 				    	JNIManager.inAppReceiveInformation((String)productIds.get(index),
+				    			skuDetails.getTitle(),
 				    			skuDetails.getPrice(),
-				    			skuDetails.getDescription(),
-				    			skuDetails.getTitle());
+				    			skuDetails.getDescription());
 				    }
 			    	index +=1;
 			    }
