@@ -43,7 +43,7 @@ public class ActivityWrapper
 		Display display = ((WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		
 		// Détection du lancement de l'application.		
-		synchronized (ClearRenderer.activityState)
+		synchronized (ClearRenderer.class)
 		{
 			// The native setup and JNIManager.main run only while the shared state is still
 			// Uninit, so only on the first launch in this process. Later constructions just

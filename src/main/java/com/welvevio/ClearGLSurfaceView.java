@@ -60,14 +60,14 @@ class ClearGLSurfaceView extends GLSurfaceView
     
     @Override public void onPause()
     {
-        synchronized(ClearRenderer.activityState)
+        synchronized(ClearRenderer.class)
         {
             // Only Play moves to Pause. Uninit is left alone so that the first valid
             // onSurfaceChanged still performs the initial load.
             if (ClearRenderer.activityState == ClearRenderer.ActivityState.Play)
                 ClearRenderer.activityState = ClearRenderer.ActivityState.Pause;
-            super.onPause();
         }
+        super.onPause();
     }
     
     @Override public void onResume()

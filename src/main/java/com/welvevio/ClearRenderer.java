@@ -57,7 +57,7 @@ class ClearRenderer implements GLSurfaceView.Renderer
     
     @Override public void        onDrawFrame(GL10 gl)
     {
-        synchronized(ClearRenderer.activityState)
+        synchronized(ClearRenderer.class)
         {
             if (ClearRenderer.activityState == ClearRenderer.ActivityState.Play)
             {
@@ -109,7 +109,7 @@ class ClearRenderer implements GLSurfaceView.Renderer
         ActivityWrapper.getInstance().surfaceWidth = width;
         ActivityWrapper.getInstance().surfaceHeight = height;
         N3DWindowAndroid.setSize(width, height);
-        synchronized(ClearRenderer.activityState)
+        synchronized(ClearRenderer.class)
         {
             // The table turns the state into case labels 1..5. Any state without an entry maps to
             // 0 and takes the default branch.

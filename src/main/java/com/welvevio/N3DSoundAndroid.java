@@ -151,14 +151,14 @@ public class N3DSoundAndroid implements android.media.MediaPlayer.OnPreparedList
 	{
 		SoundHandle sh;
 		sh = new SoundHandle();
+		AssetFileDescriptor afd = null;
+		// need to get the duration of the sound to keep track of when it 
+		// finishes playing, so a MediaPlayer is prepared only to read it
+		MediaPlayer mp = new MediaPlayer();
 		try
 		{
-		    AssetFileDescriptor afd;
 			afd = assetManager.openFd(path);
 
-			// need to get the duration of the sound to keep track of when it 
-			// finishes playing, so a MediaPlayer is prepared only to read it
-			MediaPlayer mp = new MediaPlayer();
 			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			mp.prepare();
 			
@@ -177,6 +177,8 @@ public class N3DSoundAndroid implements android.media.MediaPlayer.OnPreparedList
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			mp.release();
+			try { if (afd != null) afd.close(); } catch (IOException closeError) {}
 		}
 		
 		return sh;
@@ -214,14 +216,14 @@ public class N3DSoundAndroid implements android.media.MediaPlayer.OnPreparedList
 
 			// startTime and the clock are both in seconds, so timeDiff is the seconds played so
 			// far.
-			timeDiff = (SystemClock.currentThreadTimeMillis() * 0.001f) - ps.startTime;
+			timeDiff = (SystemClock.elapsedRealtime() * 0.001f) - ps.startTime;
 			if (timeDiff < dt)
 			{
 				return true;
 			}
 			else
 			{
-				if (!ps.looping)	// check that its not looping
+				if (!ps.looping && !ps.paused)	// check that its not looping or paused
 				{
 					// A non-looping sound that has run out is dropped here, when it is next
 					// checked.
@@ -229,10 +231,8 @@ public class N3DSoundAndroid implements android.media.MediaPlayer.OnPreparedList
 				}
 				else
 				{					
-					if (ps.paused) // paused
-					{
-						return true;
-					}
+					// a looping sound plays on, a paused one waits for its resume
+					return true;
 				}
 			}
 		}
@@ -256,13 +256,13 @@ public class N3DSoundAndroid implements android.media.MediaPlayer.OnPreparedList
 		
 		newPs.sound = sh;
 		newPs.looping = loop; 
-		newPs.startTime = (SystemClock.currentThreadTimeMillis() * 0.001f);
+		newPs.startTime = (SystemClock.elapsedRealtime() * 0.001f);
 		
 		try
 		{
 			if (loop)
 			{
-				newPs.streamId = soundPool.play(sh.soundId, sh.volume, sh.volume, 0, 0, 1.0f);
+				newPs.streamId = soundPool.play(sh.soundId, sh.volume, sh.volume, 0, -1, 1.0f);
 			}
 			else
 			{
@@ -340,7 +340,7 @@ public class N3DSoundAndroid implements android.media.MediaPlayer.OnPreparedList
 				ps.paused = pause;	
 				// While paused, startTime holds the seconds already played. For example, a sound
 				// started at 10 s and paused at 12 s stores 2.
-				ps.startTime = (SystemClock.currentThreadTimeMillis() * 0.001f) - ps.startTime;
+				ps.startTime = (SystemClock.elapsedRealtime() * 0.001f) - ps.startTime;
 				soundPool.pause(ps.streamId);
 			}
 		}
@@ -351,7 +351,7 @@ public class N3DSoundAndroid implements android.media.MediaPlayer.OnPreparedList
 				ps = (PlayingSound) playingStreams.get(sh.soundId);
 				// This turns the stored seconds back into a start time. Resuming at 20 s with 2
 				// stored gives 18, so the 2 s already played still count.
-				ps.startTime = (SystemClock.currentThreadTimeMillis() * 0.001f) - ps.startTime;
+				ps.startTime = (SystemClock.elapsedRealtime() * 0.001f) - ps.startTime;
 				ps.paused =false;
 				soundPool.resume(ps.streamId);
 			}

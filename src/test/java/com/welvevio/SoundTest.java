@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Sounds from the app's assets; beep.wav is reported to last 2 s. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +64,7 @@ public class SoundTest {
         assertTrue(N3DSoundAndroid.isPlayingSound(sound));
         N3DSoundAndroid.pauseSound(sound, true);
         advance(5000);
+        assertTrue(N3DSoundAndroid.isPlayingSound(sound));
         N3DSoundAndroid.pauseSound(sound, false);
         advance(300);
         assertTrue(N3DSoundAndroid.isPlayingSound(sound));
@@ -68,10 +73,14 @@ public class SoundTest {
         assertFalse(N3DSoundAndroid.isSoundInStreamMap(sound));
 
         N3DSoundAndroid.playSound(sound, true);
+        List<ShadowSoundPool.Playback> played = ReflectionHelpers.getField(shadowOf((SoundPool) ReflectionHelpers.getStaticField(N3DSoundAndroid.class, "soundPool")), "playedSounds");
+        assertEquals(-1, played.get(played.size() - 1).loop);
         N3DSoundAndroid.pauseSound(sound, true);
         advance(5000);
         assertTrue(N3DSoundAndroid.isPlayingSound(sound));
         N3DSoundAndroid.pauseSound(sound, false);
+        advance(5000);
+        assertTrue(N3DSoundAndroid.isPlayingSound(sound));
         N3DSoundAndroid.stopSound(sound);
         assertFalse(N3DSoundAndroid.isPlayingSound(sound));
 
