@@ -111,18 +111,16 @@ class ClearRenderer implements GLSurfaceView.Renderer
         N3DWindowAndroid.setSize(width, height);
         synchronized(ClearRenderer.class)
         {
-            // The table turns the state into case labels 1..5. Any state without an entry maps to
-            // 0 and takes the default branch.
-            switch(ClearRenderer.getStateOrdinalMap()[ClearRenderer.activityState.ordinal()])
+            switch(ClearRenderer.activityState)
             {
                 // The state becomes Play before loadSystem, so the next onDrawFrame runs the
                 // engine.
-                case 1: // Uninit
+                case Uninit:
                     ClearRenderer.activityState = ClearRenderer.ActivityState.Play;
                     JNIManager.loadSystem();
                     ActivityWrapper.instance.activity.findViewById(RessourceWrapper.getId("id", "pubLayout"));
                     break;
-                case 2: // Pause
+                case Pause:
                 	// After a pause, the engine is restored unless ignoreRestore is set. The
                 	// spinner, when enabled, is shown only for the duration of deviceRestore.
                 	if (!ActivityWrapper.getInstance().ignoreRestore)
@@ -161,30 +159,5 @@ class ClearRenderer implements GLSurfaceView.Renderer
 		    @Override public void run() {
 		    	ActivityWrapper.getInstance().getActivity().findViewById(RessourceWrapper.getId("id", "splash_screen")).setVisibility(View.GONE);
 		    }});
-    }
-    
-    /*****************************************/
-    /** MARK: - STATE ORDINAL MAP           **/
-    /*****************************************/
-    // Associe chaque état à son numéro de cas dans onSurfaceChanged.
-    static private int[] stateOrdinalMap;
-    
-    /**
-     * The table is built lazily on first use. Its values must stay in step with the case labels in
-     * onSurfaceChanged.
-     */
-    static private int[] getStateOrdinalMap()
-    {
-        if (stateOrdinalMap == null)
-        {
-            int[] tmp = new int[ActivityState.values().length];
-            try { tmp[ActivityState.Destroy.ordinal()] = 5; } catch (NoSuchFieldError e) {}
-            try { tmp[ActivityState.Pause.ordinal()]   = 2; } catch (NoSuchFieldError e) {}
-            try { tmp[ActivityState.Play.ordinal()]    = 4; } catch (NoSuchFieldError e) {}
-            try { tmp[ActivityState.Reinit.ordinal()]  = 3; } catch (NoSuchFieldError e) {}
-            try { tmp[ActivityState.Uninit.ordinal()]  = 1; } catch (NoSuchFieldError e) {}
-            stateOrdinalMap = tmp;
-        }
-        return (stateOrdinalMap);
     }
 }
