@@ -37,7 +37,6 @@ public class ActivityWrapper
 		// This is set before createGL and JNIManager.main so that code reached from them can
 		// already call getInstance(). A later construction replaces the previous instance.
 		ActivityWrapper.instance = this;
-		int rotation             = 0;
 		
 		
 		Display display = ((WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -52,9 +51,8 @@ public class ActivityWrapper
 			{
 				// The rotation is captured once at launch, and onSurfaceChanged compares every
 				// later surface against it.
-				rotation = display.getRotation();
 	        	// Récupère la rotation initiale de la vue.
-				ClearRenderer.initialRotation  = (int)rotation;
+				ClearRenderer.initialRotation  = display.getRotation();
 	        	N3DInApp.setContext(this.activity);
 	        	N3DInAppV3.setContext(this.activity);
 	        	N3DTextInput.setContext(this.activity);

@@ -78,7 +78,6 @@ class ClearGLSurfaceView extends GLSurfaceView
     // On recherche le pointer id correct.
     @Override public synchronized boolean onTouchEvent(MotionEvent event)
     {
-    	int pointer_id = 0;
     	// The shifted action gives the index of the pointer that changed. For example, action
     	// 0x0105 gives index 1, and the masked action is ACTION_POINTER_DOWN (5).
     	int pointer_index = (event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT);
@@ -87,7 +86,7 @@ class ClearGLSurfaceView extends GLSurfaceView
     	if ((pointer_index < 0) || (pointer_index > 4))
     		pointer_index = 0;
 
-    	pointer_id = event.getPointerId(pointer_index);
+    	int pointer_id = event.getPointerId(pointer_index);
 		int x = (int)event.getX(pointer_index);
 		int y = (int)event.getY(pointer_index);    	
     	

@@ -172,13 +172,11 @@ public class N3DInAppV3 {
 		pendingSku = productId;
 		Log.d("IabHelper", "requestPurchase!!!!!");
 		ActivityWrapper.getInstance().getActivity().runOnUiThread(new Runnable() {
-			private final String sku = productId;
-
 			public void run() {    	  
 				Log.d("INAPP", "requestPurcharse");
 				try {
 					if (helper.d == false) {
-						helper.launchPurchaseFlow(ActivityWrapper.getInstance().getActivity(), sku, 10101, purchaseListener, N3DCoreSystem.getUniqueID());
+						helper.launchPurchaseFlow(ActivityWrapper.getInstance().getActivity(), productId, 10101, purchaseListener, N3DCoreSystem.getUniqueID());
 						purchaseInProgress = true;
 						purchaseRequested = false;
 					}
@@ -202,16 +200,13 @@ public class N3DInAppV3 {
 
 	public static void requestionInformations(final String[] skuList, final int size) {
 		ActivityWrapper.getInstance().getActivity().runOnUiThread(new Runnable() {
-			private final int count = size; 
-			private final String[] skuList2 = skuList;
-
 			public void run() {    	  
 				int index = 0;
-				Log.d("IabHelper", "requestionInformations, size is : " + count + ", setup is " + setupDone);
-				while (index < count) {
-					String newSKU = new String((String) skuList2[index]);
+				Log.d("IabHelper", "requestionInformations, size is : " + size + ", setup is " + setupDone);
+				while (index < size) {
+					String newSKU = new String(skuList[index]);
 					skus.add(newSKU);
-					productIds.add(new String((String) skuList2[index]));
+					productIds.add(new String(skuList[index]));
 					index += 1;
 				}
 				

@@ -40,8 +40,7 @@ public class N3DSoundAndroid implements android.media.MediaPlayer.OnPreparedList
 		MediaPlayer mp = new MediaPlayer();
 		try
 		{
-		    AssetFileDescriptor afd;
-			afd = assetManager.openFd(path);
+		    AssetFileDescriptor afd = assetManager.openFd(path);
 			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
 			afd.close();
@@ -72,8 +71,7 @@ public class N3DSoundAndroid implements android.media.MediaPlayer.OnPreparedList
 		MediaPlayer mp = new MediaPlayer();
 		try 
 		{
-		    AssetFileDescriptor afd;
-			afd = assetManager.openFd(path);
+		    AssetFileDescriptor afd = assetManager.openFd(path);
 			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
 			afd.close();
@@ -149,8 +147,7 @@ public class N3DSoundAndroid implements android.media.MediaPlayer.OnPreparedList
 	
 	public static Object loadSound(String path)
 	{
-		SoundHandle sh;
-		sh = new SoundHandle();
+		SoundHandle sh = new SoundHandle();
 		AssetFileDescriptor afd = null;
 		// need to get the duration of the sound to keep track of when it 
 		// finishes playing, so a MediaPlayer is prepared only to read it
@@ -208,15 +205,12 @@ public class N3DSoundAndroid implements android.media.MediaPlayer.OnPreparedList
 	
 		if (playingStreams.containsKey(sh.soundId))
 		{
-			PlayingSound ps;
-			ps = (PlayingSound) playingStreams.get(sh.soundId);
-			float dt;
-			dt = ps.sound.duration;
-			float timeDiff;
+			PlayingSound ps = (PlayingSound) playingStreams.get(sh.soundId);
+			float dt = ps.sound.duration;
 
 			// startTime and the clock are both in seconds, so timeDiff is the seconds played so
 			// far.
-			timeDiff = (SystemClock.elapsedRealtime() * 0.001f) - ps.startTime;
+			float timeDiff = (SystemClock.elapsedRealtime() * 0.001f) - ps.startTime;
 			if (timeDiff < dt)
 			{
 				return true;
@@ -299,8 +293,8 @@ public class N3DSoundAndroid implements android.media.MediaPlayer.OnPreparedList
 		
 		if (playingStreams.containsKey(sh.soundId))
 		{
-			PlayingSound newPs = (PlayingSound) playingStreams.get(sh.soundId);
-			soundPool.setVolume(newPs.streamId, volume, volume);
+			PlayingSound ps = (PlayingSound) playingStreams.get(sh.soundId);
+			soundPool.setVolume(ps.streamId, volume, volume);
 		}
 	}
 	
@@ -321,9 +315,9 @@ public class N3DSoundAndroid implements android.media.MediaPlayer.OnPreparedList
 		
 		if (playingStreams.containsKey(sh.soundId))
 		{
-			PlayingSound newPs = (PlayingSound) playingStreams.get(sh.soundId);
+			PlayingSound ps = (PlayingSound) playingStreams.get(sh.soundId);
 			playingStreams.remove(sh.soundId);
-			soundPool.stop(newPs.streamId);
+			soundPool.stop(ps.streamId);
 		}
 	}
 	
