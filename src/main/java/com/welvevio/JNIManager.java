@@ -89,7 +89,7 @@ public class JNIManager
 	
 	public static native void inAppOnRequestEnded();
 	
-	public static native void inAppReceiveInformation(String skUs, String title, String price, String description);
+	public static native void inAppReceiveInformation(String productId, String title, String price, String description);
 	
 	public static native void inAppReceivePurchase(String productId, int quantity);
 	
